@@ -1,4 +1,4 @@
-// Plain stand-in for Unity's player activity; the Unity side sets BackDes.
+// Plain stand-in for Unity's player activity.
 package com.unity3d.player;
 
 public class UnityPlayerActivity {
