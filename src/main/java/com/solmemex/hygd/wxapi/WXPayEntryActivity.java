@@ -54,7 +54,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         Log.d("Unity", "onPayFinish2, errCode = " + baseResp.errCode);
         if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
 
-            if (baseResp.errCode == 0) {
+            if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
                 WXPayEntryActivity.showAlert(this, "支付成功");
 
                 // 支付成功后给客户端发送通知
